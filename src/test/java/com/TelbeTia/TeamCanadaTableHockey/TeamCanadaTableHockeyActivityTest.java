@@ -64,6 +64,7 @@ public class TeamCanadaTableHockeyActivityTest
         assertTrue(calls.containsAll(List.of("setDocPath " + activity.getFilesDir().getAbsolutePath(), "setLanguage 0", "init",
                 "dpi " + activity.getResources().getDisplayMetrics().densityDpi,
                 "setResourcePath " + apk + " " + fd.getStartOffset() + " " + fd.getLength())));
+        assertEquals(1, Collections.frequency(calls, "hasVibrate true"));
 
         // the engine finds game.png's bytes at that place in the APK
         byte[] stored = new byte[(int) fd.getLength()];

@@ -156,13 +156,14 @@ public class OpenFeintLib
 				gameFeedVisible = visible;
 				try
 				{
-					if (visible && (gameFeedView == null))
+					if (visible)
 					{
 						// create new gamefeedview
 						gameActivity.runOnUiThread(new Runnable() 
 						{
 							public void run() 
 							{
+								if (gameFeedView != null) return;
 								Map<String, Object> params = new HashMap<String, Object>();
 								params.put("com.openfeint.gamebar.AnimateIn", true);
 								gameFeedView = new GameFeedView(gameActivity, params);
@@ -171,13 +172,14 @@ public class OpenFeintLib
 						});	
 					}
 					else
-					if ((!visible) && (gameFeedView != null))
+					if (!visible)
 					{
 						// destroy the current gamefeedview
 						gameActivity.runOnUiThread(new Runnable() 
 						{
 							public void run() 
 							{
+								if (gameFeedView == null) return;
 								System.out.println("GameFeed hide2");
 								gameFeedView.hide();
 								gameFeedView = null;

@@ -179,6 +179,7 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
     {
     	super.onDestroy();
     	mChecker.onDestroy();
+    	unregisterReceiver(mScreenReceiver);
     }
     
     
@@ -200,6 +201,7 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
         super.onPause();
         mView.onPause();
         TeamCanadaTableHockeyLib.pause();
+        mSensorManager.unregisterListener(this);
     }
     
     @Override
@@ -208,6 +210,7 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
         super.onResume();
         mView.onResume();
         TeamCanadaTableHockeyLib.resume();
+        initTilt();
     }
     
     SensorManager mSensorManager;

@@ -136,21 +136,29 @@ public class TeamCanadaTableHockeyActivityTest
     @Test
     public void screenEventsSetVisibleAndLocked() throws Exception
     {
-        TeamCanadaTableHockeyActivity activity = launch().get();
+        ActivityController<TeamCanadaTableHockeyActivity> controller = launch();
+        TeamCanadaTableHockeyActivity activity = controller.get();
         broadcast(activity, Intent.ACTION_SCREEN_OFF);
         assertFalse(activity.visible);
         broadcast(activity, Intent.ACTION_SCREEN_ON);
         assertTrue(activity.visible && activity.locked);
         broadcast(activity, Intent.ACTION_USER_PRESENT);
         assertFalse(activity.locked);
+        // a destroyed activity leaves no receiver behind
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test
     public void pauseAndResumeReachTheEngine() throws Exception
     {
         ActivityController<TeamCanadaTableHockeyActivity> controller = launch();
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         calls.clear();
-        controller.pause().resume();
+        controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(controller.get()));
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(controller.get()));
         assertEquals(List.of("pause", "resume"), calls);
     }
 }

@@ -172,7 +172,6 @@ public class OpenFeintLib
 						});	
 					}
 					else
-					if (!visible)
 					{
 						// destroy the current gamefeedview
 						gameActivity.runOnUiThread(new Runnable() 

@@ -113,11 +113,11 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
 	    setContentView(mView);
 	    
 	    // detect device language
-	    int lang = 0;
+	    int lang = TeamCanadaTableHockeyLib.LANGUAGE_ENGLISH;
 	    try
 	    {
 		    Locale locale = getResources().getConfiguration().locale;
-		    if (locale.getLanguage().equalsIgnoreCase("fr")) lang = 1;
+		    if (locale.getLanguage().equalsIgnoreCase("fr")) lang = TeamCanadaTableHockeyLib.LANGUAGE_FRENCH;
 	    } catch (Exception e)
 	    {
 	    }

@@ -98,8 +98,8 @@ public class OpenFeintLib
 					final int id = getId();
 					if (id > 0)
 					{
-						Achievement achievement1 = new Achievement("" + id);
-						achievement1.unlock(new Achievement.UnlockCB()
+						Achievement achievement = new Achievement("" + id);
+						achievement.unlock(new Achievement.UnlockCB()
 						{
 							@Override 
 							public void onSuccess(boolean newUnlock) {}

@@ -415,7 +415,7 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
 			AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
 			alertDialog.setTitle("App Error");
 			alertDialog.setMessage("There was an internal error with the app, please contact the developer.");
-			alertDialog.setButton("Support", new OnClickStinger());
+			alertDialog.setButton("Support", new OnClickSupport());
 			alertDialog.show();
 		}
 	
@@ -437,7 +437,7 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
 		    }
 		}
 		
-		private class OnClickStinger implements DialogInterface.OnClickListener 
+		private class OnClickSupport implements DialogInterface.OnClickListener 
 	    {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) 

@@ -156,8 +156,7 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
 		try 
 		{
 			// locate the resource asset inside the apk
-			String hackedUrl = "game.png";
-			AssetFileDescriptor assFD = assets.openFd(hackedUrl);
+			AssetFileDescriptor assFD = assets.openFd("game.png");
 			if (assFD != null)
 			{
 				int apkFileOffset = (int)assFD.getStartOffset();

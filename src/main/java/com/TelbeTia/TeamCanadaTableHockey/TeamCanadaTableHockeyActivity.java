@@ -128,9 +128,6 @@ public class TeamCanadaTableHockeyActivity extends Activity implements SensorEve
 	    int dpi = dm.densityDpi;
 	    TeamCanadaTableHockeyLib.dpi(dpi);
 		
-		// initialize tilt
-		initTilt();
-		
 		// detect screen events
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
